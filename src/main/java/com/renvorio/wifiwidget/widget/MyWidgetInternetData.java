@@ -1,0 +1,168 @@
+package com.renvorio.wifiwidget.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.RemoteViews;
+
+import com.renvorio.wifiwidget.R;
+import com.renvorio.wifiwidget.model.WidgetConfig;
+import com.renvorio.wifiwidget.model.WidgetType;
+import com.renvorio.wifiwidget.utils.WidgetHelper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+public class MyWidgetInternetData extends AppWidgetProvider {
+    private static final String LOG_TAG = "myLogs";
+    public static final String ACTION_WIDGET_RECEIVER = "NetworkWidgetClicked";
+
+    private static WidgetType widgetType = WidgetType.NETWORK;
+
+    private static SharedPreferences sp;
+
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+        Log.d(LOG_TAG, "onEnabled");
+        sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        try {
+            for (int i : appWidgetIds) {
+                updateWidget(context, appWidgetManager, i);
+            }
+        } catch (Exception e) {
+            Log.e("TAG_Widget", Arrays.toString(e.getStackTrace()));
+        }
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        Log.d(LOG_TAG, "onDisabled");
+    }
+
+
+    public static void updateWidget(Context ctx, AppWidgetManager appWidgetManager, int widgetID) {
+        sp = ctx.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+        RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), R.layout.widget);
+
+        Intent active = new Intent(ctx, MyWidgetInternetData.class);
+        active.setAction(ACTION_WIDGET_RECEIVER);
+        active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
+
+        WidgetConfig widgetConfig = new WidgetConfig(sp, widgetID);
+        final int netState = WidgetHelper.getConnectionDataState(ctx);
+        String newState;
+        switch (netState) {
+            case 0:
+                newState = "NETWORK_DISABLED";
+                break;
+            case 1:
+            case 2:
+                newState = "NETWORK_ENABLED";
+                break;
+            default:
+                newState = "NETWORK_DISABLED";
+                break;
+        }
+        if (widgetConfig.getIcon() == null || widgetConfig.getIcon().getImage(newState)==null) {
+            widgetView.setImageViewResource(R.id.widget_icon, R.drawable.wifi1);
+        } else {
+            final Bitmap bitmap = widgetConfig.getIcon().getImage(newState).getImage(ctx);
+            widgetView.setImageViewBitmap(R.id.widget_icon, bitmap);
+        }
+
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(ctx, 0, active, 0);
+        widgetView.setOnClickPendingIntent(R.id.widget_icon, actionPendingIntent);
+        if (widgetConfig.isShowText()) {
+            String text = WidgetHelper.getWidgetText(widgetConfig, widgetType, ctx);
+            if (text != null) {
+                widgetView.setTextViewText(R.id.widget_text, text);
+            } else {
+                widgetView.setTextViewText(R.id.widget_text, ctx.getString(widgetType.getDefText()));
+            }
+            widgetView.setTextViewTextSize(R.id.widget_text, TypedValue.COMPLEX_UNIT_SP, 10.0F + 20.0F * widgetConfig.getTextSize() / 100.0F);
+        } else {
+            widgetView.setTextViewText(R.id.widget_text, "");
+        }
+        appWidgetManager.updateAppWidget(widgetID, widgetView);
+
+    }
+
+    @Override
+    public void onReceive(@NonNull Context context, @NonNull Intent intent) {
+        try {
+
+
+            String action = intent.getAction();
+            Log.e(LOG_TAG, action);
+
+            int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+            Bundle extras = intent.getExtras();
+
+
+            if (extras != null) {
+                mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                        AppWidgetManager.INVALID_APPWIDGET_ID);
+            }
+
+            if (ACTION_WIDGET_RECEIVER.equals(action)) {
+                setMobileDataEnabled(context, !WidgetHelper.isCellularInternetConnected(context));
+                Log.d(LOG_TAG, "onReceive state changed id = " + mAppWidgetId);
+            }
+
+            ComponentName thisAppWidget = new ComponentName(
+                    context.getPackageName(), getClass().getName());
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] ids = widgetManager.getAppWidgetIds(thisAppWidget);
+            for (int widgetID : ids) {
+                updateWidget(context, widgetManager, widgetID);
+            }
+            super.onReceive(context, intent);
+        } catch (Exception e) {
+            Log.e("TAG_Widget", Arrays.toString(e.getStackTrace()));
+            e.printStackTrace();
+        }
+
+    }
+
+    // Toggles mobile data through the hidden IConnectivityManager.setMobileDataEnabled via reflection.
+    private void setMobileDataEnabled(Context context, boolean enabled) throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ConnectivityManager conman = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
+        final Class<?> conmanClass = Class.forName( conman.getClass().getName() );
+        final Field iConnectivityManagerField = conmanClass.getDeclaredField( "mService" );
+        iConnectivityManagerField.setAccessible( true );
+        final Object iConnectivityManager = iConnectivityManagerField.get( conman );
+        final Class<?> iConnectivityManagerClass = Class.forName( iConnectivityManager.getClass().getName() );
+        final Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod( "setMobileDataEnabled", Boolean.TYPE );
+        setMobileDataEnabledMethod.setAccessible( true );
+
+        setMobileDataEnabledMethod.invoke(iConnectivityManager,enabled);
+    }
+
+
+
+
+}
