@@ -12,6 +12,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
+import com.renvorio.wifiwidget.activity.ConfigActivityConstructor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

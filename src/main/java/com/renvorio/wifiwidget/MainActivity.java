@@ -164,13 +164,13 @@ public class MainActivity extends Activity {
 
                                             // Icon height is 64 dp in pixels, e.g. 128 px at
                                             // density 2.0.
-                                            int height = (int) MyWidget.dpToPixels(getContext(), 64);
+                                            int height = (int) MyWidgetConstructor.dpToPixels(getContext(), 64);
                                             // The image key is "construct" plus the widget id,
                                             // e.g. "construct42".
                                             WifiImage wifiImage = WifiImage.get("construct" + item.widgetId, sp);
                                             wifiImage.setHeight(height);
                                             Drawable drawable = wifiImage.createDrawable(getContext(), WifiManager.WIFI_STATE_ENABLED);
-                                            final Bitmap bmp = MyWidget.draw(drawable, height, wifiImage.getStrokeSize());
+                                            final Bitmap bmp = MyWidgetConstructor.draw(drawable, height, wifiImage.getStrokeSize());
                                             // The bitmap is built on a background thread, but
                                             // setImageBitmap has to run on the view's thread,
                                             // hence the post.

@@ -115,7 +115,7 @@ public class MyWidgetConstructor extends AppWidgetProvider {
      * @param dp dp which should be converted
      * @return dp seen in pixels
      */
-    private static float dpToPixels(Context c, float dp) {
+    static float dpToPixels(Context c, float dp) {
         // px = dp * density, e.g. 64 dp at density 1.5 gives 96 px.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, c.getResources().getDisplayMetrics());

@@ -35,7 +35,7 @@ import java.util.List;
  * Lists every placed widget of the three providers as tappable tiles, each opening that widget's
  * config screen. It also hosts the update, rate and report buttons.
  */
-public class MainActivity extends AppCompatActivity{
+public class MainActivity extends BaseCrashCatcherActivity{
 
 
     private GridView widgetsList;
@@ -163,11 +163,8 @@ public class MainActivity extends AppCompatActivity{
             items.add(item);
         }
 
-        // The hint is hidden once at least one widget exists. Nothing in this class makes it
-        // visible again.
-        if(!items.isEmpty()){
-            addWidgetInfo.setVisibility(View.GONE);
-        }
+        // The hint shows only while no widget exists.
+        addWidgetInfo.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 
 
         ArrayAdapter<Item> arrayAdapter = new ArrayAdapter<Item>(this, R.layout.widget_item_layout, items){

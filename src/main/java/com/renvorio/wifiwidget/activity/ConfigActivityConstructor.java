@@ -1,14 +1,11 @@
-package com.renvorio.wifiwidget;
+package com.renvorio.wifiwidget.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,44 +13,66 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.renvorio.wifiwidget.MyWidgetConstructor;
+import com.renvorio.wifiwidget.OnChooseWifiImage;
+import com.renvorio.wifiwidget.OnStaticImageChooseListener;
+import com.renvorio.wifiwidget.R;
 import com.renvorio.wifiwidget.billing.IabHelper;
 import com.renvorio.wifiwidget.billing.IabResult;
 import com.renvorio.wifiwidget.billing.Inventory;
 import com.renvorio.wifiwidget.billing.Purchase;
 import com.renvorio.wifiwidget.billing.SkuDetails;
+import com.renvorio.wifiwidget.model.BaseImage;
+import com.renvorio.wifiwidget.model.Image;
+import com.renvorio.wifiwidget.model.Logo;
+import com.renvorio.wifiwidget.model.UniversalStateImage;
+import com.renvorio.wifiwidget.model.WidgetConfig;
+import com.renvorio.wifiwidget.model.WidgetType;
+import com.renvorio.wifiwidget.utils.BitmapHelper;
+import com.renvorio.wifiwidget.utils.DialogHelper;
+import com.renvorio.wifiwidget.utils.SeekBarListener;
+import com.renvorio.wifiwidget.widget.MyWidget;
+import com.renvorio.wifiwidget.widget.MyWidgetBluetooth;
+import com.renvorio.wifiwidget.widget.MyWidgetInternetData;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-public class ConfigActivityConstructor extends Activity implements View.OnClickListener {
+/**
+ * Icon editor of a widget: shape, colours, logo, static image set and text, with a preview. Saving
+ * the icon needs the "iconspack" purchase.
+ */
+public class ConfigActivityConstructor extends BaseCrashCatcherActivity implements View.OnClickListener, ISeekBarParent {
 	public static final String KEY_IS_BOUGHT = "KEY_IS_BOUGHT";
 	public static final String LOG_TAG = "myLogs";
 	public static final int REQUEST_CODE = 0;
 	public static final String WIDGET_IMAGE = "image";
 	public static final String TEXT = "checkedText";
-	private static int max_radius = 50;
-	private static int stroke_radius = 15;
-	private static int min_wifi_size = 20;
-	private static int max_wifi_size = 100;
 	private int widgetID = AppWidgetManager.INVALID_APPWIDGET_ID;
+	private WidgetType widgetType;
+	private WidgetConfig widgetConfig;
 	private Intent resultValue = null;
 	private Button okButton = null;
-	private Button changeWifiButton = null;
-	private View colorBgButton = null;
-	private View colorWifiButton = null;
-	private View colorStrokeButton = null;
 	private SeekBar radiusSeekBar = null;
 	private SeekBar strokeSeekBar = null;
 	private SeekBar wifiSeekBar = null;
+	private SeekBar paddingSeekBar = null;
+	private SeekBar textSizeSeekBar = null;
 	private ImageView wifiBgImageView = null;
+	private TextView textPreview = null;
 	private IabHelper mHelper;
-	private Bitmap wifiImage = null;
-	private LayerDrawable wifiLayerDrawable;
-	private WifiImage wifi = new WifiImage(0, 0,
+	private BaseImage wifi = new BaseImage(0, 0,
 			Color.WHITE, Color.parseColor("#00C4FF"), Color.WHITE, 0.9f);
-	private int seekBarProgress = 0;
-	private int seekBarMax = 0;
+	private SeekBarListener seekBarListener;
+	// the static image set chosen in place of the edited image, while enabled
+	private UniversalStateImage staticImage = null;
+	private boolean staticImageEnabled = false;
 	private int height = 128;
 	private Purchase purchase;
 	private String sku = "iconspack";
@@ -71,10 +90,17 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 			widgetID = extras.getInt(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
+			widgetType = (WidgetType) extras.getSerializable("KEY_WIDGET_TYPE");
+			widgetConfig = (WidgetConfig) extras.getSerializable("key_config");
 		}
 
 		if (widgetID ==  AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+		}
+
+		SharedPreferences sp = getSharedPreferences("widget_pref", MODE_PRIVATE);
+		if (widgetConfig == null) {
+			widgetConfig = new WidgetConfig(sp, widgetID);
 		}
 
 		SharedPreferences ivapPref = getSharedPreferences("widget_iap_pref", MODE_PRIVATE);
@@ -122,23 +148,24 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 		setContentView(R.layout.config_constructor);
 
 		okButton = (Button) findViewById(R.id.add_button);
-		changeWifiButton = (Button) findViewById(R.id.change_image_button);
-		colorBgButton = findViewById(R.id.color_button);
-		colorWifiButton = findViewById(R.id.color_button2);
-		colorStrokeButton  = findViewById(R.id.color_button3);
 		radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
 		strokeSeekBar = (SeekBar) findViewById(R.id.stroke_seekbar);
 		wifiSeekBar = (SeekBar) findViewById(R.id.wifi_seekbar);
+		paddingSeekBar = (SeekBar) findViewById(R.id.padding_seekbar);
+		textSizeSeekBar = (SeekBar) findViewById(R.id.editor_text_size_seekbar);
 		wifiBgImageView = (ImageView) findViewById(R.id.settings_bg);
-		wifiImage =  ((BitmapDrawable) getResources().getDrawable(R.drawable.wifi4)).getBitmap();
-		strokeSeekBar.setMax(100);
+		textPreview = (TextView) findViewById(R.id.text_preview);
+		textPreview.setText(widgetConfig.getText());
 		wifiSeekBar.setProgress(70);
-		wifiSeekBar.setMax(max_wifi_size - min_wifi_size + 1);
+		textSizeSeekBar.setProgress(widgetConfig.getTextSize());
+		paddingSeekBar.setProgress(widgetConfig.getPadding());
 
-		WifiImage loadedImg = WifiImage.get("construct" + widgetID,
-				getSharedPreferences("widget_pref", MODE_PRIVATE));
-		if (WifiImage.isSaved("construct" + widgetID,
-				getSharedPreferences("widget_pref", MODE_PRIVATE))) {
+		Logo logo = Logo.getLogos(widgetType).get(0);
+		wifi.setInnerImage(logo.getImage());
+		wifi.setInnerImageId(logo.getId());
+
+		BaseImage loadedImg = BaseImage.get("construct" + widgetID, sp);
+		if (BaseImage.isSaved("construct" + widgetID, sp)) {
 
 			// восстановить seekbar'ы
 			radiusSeekBar.setProgress(
@@ -148,85 +175,24 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 					(int)(10 * ((float) strokeSeekBar.getMax() * loadedImg.getStrokeSize())));
 
 			wifiSeekBar.setProgress(
-					(int)((float) loadedImg.getWifiSize() * 100 - 20));
+					(int)((float) loadedImg.getLogoSize() * 100 - 20));
 
 			// восстановить картинку
-			wifi.setRadius(loadedImg.getRadius());
-			wifi.setStrokeSize(loadedImg.getStrokeSize());
-			wifi.setWifiSize(loadedImg.getWifiSize());
-			wifi.setBgColor(loadedImg.getBgColor());
-			wifi.setStrokeColor(loadedImg.getStrokeColor());
-			wifi.setWifiColor(loadedImg.getWifiColor());
-			wifi.setWifiInnerImage(loadedImg.getWifiInnerImage());
-
-			new DrawTask().execute();
-
-			updateColors();
+			wifi = loadedImg;
 		}
 
-		radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged( SeekBar seekBar, int i, boolean b) { }
-
-			@Override
-			public void onStartTrackingTouch( SeekBar seekBar) { }
-
-			@Override
-			public void onStopTrackingTouch( SeekBar seekBar) {
-
-				seekBarMax = seekBar.getMax();
-				seekBarProgress = seekBar.getProgress();
-				int hh = wifiBgImageView.getHeight();
-				if (height != hh) {
-					height = hh;
-				}
-				wifi.setHeight(height);
-				wifi.setRadius( ((float) max_radius / 100)
-						* ((float) seekBarProgress / (float) seekBarMax));
-				wifi.changeRadius(wifiLayerDrawable);
-				new DrawTask().execute();
-			}
-		});
-
-		strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged( SeekBar seekBar, int i, boolean b) { }
-
-			@Override
-			public void onStartTrackingTouch( SeekBar seekBar) { }
-
-			@Override
-			public void onStopTrackingTouch( SeekBar seekBar) {
-				wifi.setStrokeSize( 0.1f * (float) seekBar.getProgress()
-				/ (float) seekBar.getMax());
-				wifi.changeStrokeSize(wifiLayerDrawable);
-				new DrawTask().execute();
-			}
-		});
-
-		wifiSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged( SeekBar seekBar, int i, boolean b) { }
-
-			@Override
-			public void onStartTrackingTouch( SeekBar seekBar) { }
-
-			@Override
-			public void onStopTrackingTouch( SeekBar seekBar) {
-				float val = (float) (ConfigActivityConstructor.min_wifi_size +
-									 seekBar.getProgress()) / 100;
-
-				Log.e("TAG", "" + val);
-				wifi.setWifiSize(val);
-				new DrawTask().execute();
-			}
-		});
+		seekBarListener = new SeekBarListener(wifi, this);
+		wifiSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		paddingSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		radiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		strokeSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		textSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
 		okButton.setOnClickListener(this);
-		colorBgButton.setOnClickListener(this);
-		colorWifiButton.setOnClickListener(this);
-		colorStrokeButton.setOnClickListener(this);
-		changeWifiButton.setOnClickListener(this);
+		findViewById(R.id.color_button).setOnClickListener(this);
+		findViewById(R.id.change_image_button).setOnClickListener(this);
+		findViewById(R.id.static_image_button).setOnClickListener(this);
+		findViewById(R.id.text_button).setOnClickListener(this);
 
 		if (!isBought) {
 			okButton.setText(R.string.constr_buy);
@@ -234,8 +200,6 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 			okButton.setTextColor(getResources().getColor(android.R.color.white));
 			onNotBuyed();
 		}
-
-		updateColors();
 
 		okButton.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -248,9 +212,9 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 
 	private void changeDrawable() {
 
-		wifiLayerDrawable = (LayerDrawable) wifi.createDrawable(ConfigActivityConstructor.this, 3);
-
-		final Bitmap bmp = MyWidgetConstructor.draw(wifiLayerDrawable, height, wifi.getStrokeSize());
+		String state = widgetType.getStates()[0];
+		final Bitmap bmp = staticImageEnabled ? staticImage.getImage(state).getImage(this)
+				: drawState(state);
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -280,10 +244,28 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 		super.onResume();
 	}
 
-	public void updateColors() {
-		colorBgButton.setBackgroundColor(wifi.getBgColor());
-		colorWifiButton.setBackgroundColor(wifi.getWifiColor());
-		colorStrokeButton.setBackgroundColor(wifi.getStrokeColor());
+	private Bitmap drawState(String state) {
+		return MyWidgetConstructor.draw(wifi.createDrawable(this, state), height, wifi.getStrokeSize());
+	}
+
+	@Override
+	public void setStaticImageEnabled(boolean enabled) {
+		staticImageEnabled = enabled;
+	}
+
+	@Override
+	public void draw() {
+		new DrawTask().execute();
+	}
+
+	@Override
+	public void setWidgetPadding(int padding) {
+		wifiBgImageView.setPadding(padding, padding, padding, padding);
+	}
+
+	@Override
+	public void setTextSize(float size) {
+		textPreview.setTextSize(size);
 	}
 
 	@Override
@@ -292,18 +274,43 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 			case R.id.add_button:
 
 				if (isBought) {
-					setResult(RESULT_OK, resultValue);
+					UniversalStateImage icon = staticImage;
+					if (!staticImageEnabled) {
+						Map<String, Image> images = new HashMap<>();
+						for (String state : widgetType.getStates()) {
+							String path = new File(getFilesDir(), "widget" + widgetID + state + ".png").getPath();
+							try {
+								BitmapHelper.saveToFile(drawState(state), path);
+							} catch (IOException e) {
+								Log.e(LOG_TAG, "Can't write " + path, e);
+							}
+							images.put(state, new Image(true, path));
+						}
+						icon = new UniversalStateImage(images);
+					}
 
 					SharedPreferences sp = getSharedPreferences("widget_pref", MODE_PRIVATE);
+					widgetConfig.setIcon(icon);
+					widgetConfig.setPadding(paddingSeekBar.getProgress());
+					widgetConfig.setTextSize(textSizeSeekBar.getProgress());
+					widgetConfig.setIsConstructed(true);
+					widgetConfig.saveTo(sp);
 					wifi.put("construct" + widgetID, sp);
 
-					WifiConfig wifiConfig = new WifiConfig(sp, widgetID);
-					wifiConfig.setIsConstructed(true);
-					wifiConfig.saveTo(sp);
+					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+					switch (widgetType) {
+						case WIFI:
+							MyWidget.updateWidget(getApplicationContext(), appWidgetManager, widgetID);
+							break;
+						case BLUETOOTH:
+							MyWidgetBluetooth.updateWidget(getApplicationContext(), appWidgetManager, widgetID);
+							break;
+						case NETWORK:
+							MyWidgetInternetData.updateWidget(getApplicationContext(), appWidgetManager, widgetID);
+							break;
+					}
 
-					MyWidget.updateWidget(getApplicationContext(),
-							AppWidgetManager.getInstance(getApplicationContext()), widgetID, true);
-
+					setResult(RESULT_OK, resultValue);
 					finish();
 				} else {
 					mHelper.launchPurchaseFlow(this, sku, 0, new IabHelper.OnIabPurchaseFinishedListener() {
@@ -322,43 +329,54 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 
 				break;
 			case R.id.color_button:
-				DialogHelper.showColorPicker(ConfigActivityConstructor.this, new OnColorPickedListener() {
+				DialogHelper.showColorsChangeDialog(this, new OnColorPickedListener() {
 					@Override
 					public void onPicked(int color) {
 						wifi.setBgColor(color);
-						new DrawTask().execute();
-						updateColors();
+						redraw();
 					}
-				}, wifi.getBgColor());
-				break;
-			case R.id.color_button2:
-				DialogHelper.showColorPicker(ConfigActivityConstructor.this, new OnColorPickedListener() {
-					@Override
-					public void onPicked(int color) {
-						wifi.setWifiColor(color);
-						new DrawTask().execute();
-						updateColors();
-					}
-				}, wifi.getWifiColor());
-				break;
-			case R.id.color_button3:
-				DialogHelper.showColorPicker(ConfigActivityConstructor.this, new OnColorPickedListener() {
+				}, new OnColorPickedListener() {
 					@Override
 					public void onPicked(int color) {
 						wifi.setStrokeColor(color);
-						new DrawTask().execute();
-						updateColors();
+						redraw();
 					}
-				}, wifi.getStrokeColor());
+				}, new OnColorPickedListener() {
+					@Override
+					public void onPicked(int color) {
+						wifi.setLogoColor(color);
+						redraw();
+					}
+				}, wifi.getBgColor(), wifi.getStrokeColor(), wifi.getLogoColor());
 				break;
 			case R.id.change_image_button:
-
-				DialogHelper.showWifiImagesDialog(ConfigActivityConstructor.this,
-						new DialogHelper.OnChooseWifiImage() {
+				DialogHelper.showLogoImagesDialog(this, widgetType, new OnChooseWifiImage() {
 					@Override
-					public void onChoose(WifiInnerImage wifiInnerImage) {
-						wifi.setWifiInnerImage(wifiInnerImage);
-						new DrawTask().execute();
+					public void onChoose(Logo logo) {
+						wifi.setInnerImage(logo.getImage());
+						wifi.setInnerImageId(logo.getId());
+						redraw();
+					}
+				});
+				break;
+			case R.id.static_image_button:
+				DialogHelper.showStaticImagesDialog(this, widgetType, new OnStaticImageChooseListener() {
+					@Override
+					public void onChoose(UniversalStateImage universalStateImage) {
+						staticImage = universalStateImage;
+						setStaticImageEnabled(true);
+						draw();
+					}
+				});
+				break;
+			case R.id.text_button:
+				DialogHelper.showWidgetTextDialog(widgetType, this, new OnTextChoosedListener() {
+					@Override
+					public void onChoosed(String text, boolean checked) {
+						widgetConfig.setText(text);
+						widgetConfig.setShowSpecifiedText(checked);
+						widgetConfig.setShowText(true);
+						textPreview.setText(text);
 					}
 				});
 				break;
@@ -382,6 +400,12 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 				.show();
 	}
 
+	// an edit of the image shows the image again in place of a static set
+	private void redraw() {
+		setStaticImageEnabled(false);
+		draw();
+	}
+
 	class DrawTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -396,8 +420,12 @@ public class ConfigActivityConstructor extends Activity implements View.OnClickL
 		}
 	}
 
-	interface OnColorPickedListener {
+	public interface OnColorPickedListener {
 		void onPicked( int color);
+	}
+
+	public interface OnTextChoosedListener {
+		void onChoosed(String text, boolean checked);
 	}
 
 }
