@@ -69,7 +69,6 @@ public class ConfigActivityConstructor extends BaseCrashCatcherActivity implemen
 	private IabHelper mHelper;
 	private BaseImage wifi = new BaseImage(0, 0,
 			Color.WHITE, Color.parseColor("#00C4FF"), Color.WHITE, 0.9f);
-	private SeekBarListener seekBarListener;
 	// the static image set chosen in place of the edited image, while enabled
 	private UniversalStateImage staticImage = null;
 	private boolean staticImageEnabled = false;
@@ -181,7 +180,7 @@ public class ConfigActivityConstructor extends BaseCrashCatcherActivity implemen
 			wifi = loadedImg;
 		}
 
-		seekBarListener = new SeekBarListener(wifi, this);
+		SeekBarListener seekBarListener = new SeekBarListener(wifi, this);
 		wifiSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		paddingSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		radiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
