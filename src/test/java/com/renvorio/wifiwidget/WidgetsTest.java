@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+    private final SharedPreferences sp = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 
     @After
     public void notBought() {
@@ -61,7 +63,7 @@ public class WidgetsTest {
                 {BluetoothConfigActivity.class, MyWidgetBluetooth.class},
                 {NetworkConfigActivity.class, MyWidgetInternetData.class}};
         for (Class<?>[] type : types) {
-            int id = host.createWidget(type[1].asSubclass(android.appwidget.AppWidgetProvider.class), R.layout.widget);
+            int id = host.createWidget(type[1].asSubclass(AppWidgetProvider.class), R.layout.widget);
             Activity config = Robolectric.buildActivity(type[0].asSubclass(Activity.class),
                     new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
             ShadowActivity.IntentForResult forResult = shadowOf(config).getNextStartedActivityForResult();
@@ -128,14 +130,7 @@ public class WidgetsTest {
         shadowOf(info).setSSID("Home");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
-        SharedPreferences sp = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-        int id = host.createWidget(MyWidget.class, R.layout.widget);
-        WidgetConfig config = new WidgetConfig(sp, id);
-        config.setShowText(true);
-        config.setShowSpecifiedText(true);
-        config.saveTo(sp);
-
-        MyWidget.updateWidget(app, AppWidgetManager.getInstance(app), id);
+        int id = placeShowingSpecifiedText(MyWidget.class);
 
         assertEquals("Home", ((TextView) host.getViewFor(id).findViewById(R.id.widget_text)).getText().toString());
     }
@@ -150,7 +145,6 @@ public class WidgetsTest {
 
     @Test
     public void widgetTextAndIconFallBackToTheDefaults() {
-        SharedPreferences sp = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         int id = host.createWidget(MyWidget.class, R.layout.widget);
         WidgetConfig config = new WidgetConfig(sp, id);
         config.setShowText(true);
@@ -175,20 +169,23 @@ public class WidgetsTest {
     public void mobileDataWidgetShowsTheNetworkClass() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        SharedPreferences sp = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-        int id = host.createWidget(MyWidgetInternetData.class, R.layout.widget);
-        WidgetConfig config = new WidgetConfig(sp, id);
-        config.setShowText(true);
-        config.setShowSpecifiedText(true);
-        config.saveTo(sp);
-
-        MyWidgetInternetData.updateWidget(app, AppWidgetManager.getInstance(app), id);
+        int id = placeShowingSpecifiedText(MyWidgetInternetData.class);
 
         assertEquals("4G", ((TextView) host.getViewFor(id).findViewById(R.id.widget_text)).getText().toString());
     }
 
+    // the host's update after placing draws the widget with the saved settings
+    private int placeShowingSpecifiedText(Class<? extends AppWidgetProvider> provider) {
+        int id = host.createWidget(provider, R.layout.widget);
+        WidgetConfig config = new WidgetConfig(sp, id);
+        config.setShowText(true);
+        config.setShowSpecifiedText(true);
+        config.saveTo(sp);
+        host.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
+        return id;
+    }
+
     private void saveIcon(int id, com.renvorio.wifiwidget.model.UniversalStateImage icon) {
-        SharedPreferences sp = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         WidgetConfig config = new WidgetConfig(sp, id);
         config.setIcon(icon);
         config.saveTo(sp);
