@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -112,6 +113,9 @@ public class ConstructorTest {
         ConfigActivityConstructor activity = start(new Intent());
         activity.findViewById(R.id.static_image_button).performClick();
         AbsListView sets = ShadowDialog.getLatestDialog().findViewById(R.id.list_logos);
+        View item = sets.getAdapter().getView(0, null, sets);
+        item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(Math.round(64 * app.getResources().getDisplayMetrics().density), item.getMeasuredHeight());
         sets.performItemClick(null, 0, 0);
         Bitmap set = WidgetType.BLUETOOTH_STATIC_IMAGES[0].getImage(UniversalStateImage.BLUETOOTH_CONNECTED).getImage(app);
         assertTrue(preview(activity).sameAs(set));
@@ -125,10 +129,12 @@ public class ConstructorTest {
     public void choicesInTheDialogsAreSaved() {
         IabHelper.setBought("iconspack", true);
         ConfigActivityConstructor activity = start(new Intent());
+        Bitmap before = preview(activity);
 
         activity.findViewById(R.id.change_image_button).performClick();
         AbsListView logos = ShadowDialog.getLatestDialog().findViewById(R.id.list_logos);
         logos.performItemClick(null, 1, 1);
+        assertFalse(preview(activity).sameAs(before));
 
         activity.findViewById(R.id.color_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_color_dialog_color_layout_bg).performClick();
