@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -133,6 +134,7 @@ public class MyWidget extends AppWidgetProvider {
 
 		
 		float f = sp.getInt(ConfigActivity.TEXT_SIZE + widgetID, 10);
+		widgetView.setTextViewTextSize(R.id.textView1, TypedValue.COMPLEX_UNIT_SP, f);
 		
 		// The label defaults to shown and the bar to not shown. A widget with no saved settings
 		// still gets a label.

@@ -93,7 +93,8 @@ public class MyWidgetBluetooth extends AppWidgetProvider {
         /** Init widget depending on bluetooth current state
          * and configuration
          */
-        switch (BluetoothAdapter.getDefaultAdapter().getState()) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        switch (adapter == null ? BluetoothAdapter.STATE_OFF : adapter.getState()) {
             // Both transitional states show the pass icon; a state outside these four cases sets
             // no icon at all.
             case BluetoothAdapter.STATE_ON:

@@ -104,6 +104,8 @@ public class MyWidgetConstructor extends AppWidgetProvider {
 
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast(
                 ctx, 0, active, 0);
+        widgetView.setImageViewBitmap(R.id.imageView1, b);
+        widgetView.setOnClickPendingIntent(R.id.imageView1, actionPendingIntent);
 
         appWidgetManager.updateAppWidget(widgetID, widgetView);
     }

@@ -113,15 +113,18 @@ public class WidgetsTest {
     }
 
     @Test
-    public void bluetoothTapTurnsBluetoothOn() {
+    public void bluetoothTapTurnsBluetoothOnAndShowsTheEnabledImage() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
         int id = host.createWidget(MyWidgetBluetooth.class, R.layout.widget);
+        // one of the two sets drawn from Wi-Fi images: on green, in between amber, off grey
+        saveIcon(id, WidgetType.BLUETOOTH_STATIC_IMAGES[6]);
 
         host.getViewFor(id).findViewById(R.id.widget_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(adapter.isEnabled());
+        assertEquals(Color.rgb(255, 193, 7), centre(host.getViewFor(id).findViewById(R.id.widget_icon)));
     }
 
     @Test

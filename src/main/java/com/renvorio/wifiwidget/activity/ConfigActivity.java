@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.renvorio.wifiwidget.R;
 import com.renvorio.wifiwidget.model.WidgetConfig;
+import com.renvorio.wifiwidget.model.WidgetType;
 import com.renvorio.wifiwidget.widget.MyWidget;
 
 /** Let a user configure a simple appwidget */
@@ -142,6 +143,8 @@ public class ConfigActivity extends Activity {
                 widgetConfig.setShowWifiName(checkBoxShowName.isChecked());
                 // This screen always saves isConstructed as false.
                 widgetConfig.setIsConstructed(false);
+                // items lists the "on" image of each Wi-Fi static set, in the same order.
+                widgetConfig.setIcon(WidgetType.WIFI_STATIC_IMAGES[choosedIconForPrefs]);
                 // The config is written before updateWidget and finish run.
                 widgetConfig.saveTo(sp);
 

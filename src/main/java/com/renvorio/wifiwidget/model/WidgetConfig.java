@@ -3,6 +3,7 @@ package com.renvorio.wifiwidget.model;
 import android.content.SharedPreferences;
 
 import java.io.Serializable;
+import java.util.HashSet;
 
 /**
  * Класс, хранящий параметры виджета.
@@ -155,14 +156,20 @@ public class WidgetConfig implements Serializable {
 
     public void delete(SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
-        // Only the keys listed here are removed; entries written under other names for this widget
-        // remain.
+        // Removes every key saveTo writes for this widget, the icon's per-state keys included.
         editor.remove("size" + widgetID);
         editor.remove("padding" + widgetID);
         editor.remove("checkedText" + widgetID);
         editor.remove("checkedProgress" + widgetID);
         editor.remove("show_name" + widgetID);
         editor.remove("is_constructed" + widgetID);
+        editor.remove("spec_text" + widgetID);
+        editor.remove("text_text" + widgetID);
+        for (String state : preferences.getStringSet("iconSET" + widgetID, new HashSet<String>())) {
+            editor.remove("iconSET" + "_IMAGE_PATH" + state + widgetID);
+            editor.remove("iconSET" + "_IMAGE_IS_FILE" + state + widgetID);
+        }
+        editor.remove("iconSET" + widgetID);
 
         editor.apply();
     }

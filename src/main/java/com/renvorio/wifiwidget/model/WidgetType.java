@@ -39,8 +39,8 @@ public enum WidgetType {
             createBluetoothImage("bluetooth_on5", "bluetooth_pass5", "bluetooth_off5"),
             createBluetoothImage("bluetooth_on6", "bluetooth_pass6", "bluetooth_off6"),
 
-            createBluetoothImage("wifi_on5", "wifi_off5", "wifi_pass5"),
-            createBluetoothImage("wifi_on6", "wifi_off6", "wifi_pass6"),
+            createBluetoothImage("wifi_on5", "wifi_pass5", "wifi_off5"),
+            createBluetoothImage("wifi_on6", "wifi_pass6", "wifi_off6"),
     };
     //NETWORK
     public static final UniversalStateImage NETWORK_STATIC_IMAGES[] = new UniversalStateImage[]{

@@ -137,8 +137,8 @@ public class DialogHelper {
 
                 final AnimationDrawable animation = new AnimationDrawable();
 
-                // Frames are loaded off the UI thread. The ImageView is only touched in
-                // onPostExecute, which runs on the UI thread.
+                // Frames are loaded off the UI thread. The ImageView and the list are only touched
+                // in onPostExecute, which runs on the UI thread.
                 AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -151,13 +151,13 @@ public class DialogHelper {
                             }
                             animation.start();
                         }
-                        animationDrawables.add(animation);
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
+                        animationDrawables.add(animation);
                         ImageView imageView = (ImageView) viewItem.findViewById(R.id.image);
                         imageView.setImageDrawable(animation);
                     }

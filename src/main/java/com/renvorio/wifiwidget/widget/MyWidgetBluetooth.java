@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,11 @@ public class MyWidgetBluetooth extends AppWidgetProvider {
 
         WidgetConfig widgetConfig = new WidgetConfig(sp, widgetID);
         BluetoothAdapter Bluetooth = BluetoothAdapter.getDefaultAdapter();
-        final int bluetoothState = Bluetooth.getState();
+        // STATE_CONNECTED is a profile connection state, which getState never returns.
+        final int bluetoothState = Bluetooth == null ? BluetoothAdapter.STATE_OFF
+                : Bluetooth.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED
+                || Bluetooth.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
+                ? BluetoothAdapter.STATE_CONNECTED : Bluetooth.getState();
         String newState = "BLUETOOTH_ENABLED";
         switch (bluetoothState) {
             case BluetoothAdapter.STATE_CONNECTED:
