@@ -78,11 +78,11 @@ public class DialogHelper {
 
 		for (int i = 0; i < values.length; i++) {
 			item = new HashMap<>();
-			item.put("ATTR_IMG_ON", values[i].getOnIdm());
+			item.put("ATTR_IMG_ON", values[i].getOnId());
 
 			if (values[i].isChangeTransparent()) {
-				item.put("ATTR_IMG_ON_OFF", values[i].getOnIdm());
-				item.put("ATTR_IMG_OFF", values[i].getOnIdm());
+				item.put("ATTR_IMG_ON_OFF", values[i].getOnId());
+				item.put("ATTR_IMG_OFF", values[i].getOnId());
 			} else {
 				item.put("ATTR_IMG_ON_OFF", values[i].getOnoffId());
 				item.put("ATTR_IMG_OFF", values[i].getOffId());

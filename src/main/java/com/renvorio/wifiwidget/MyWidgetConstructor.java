@@ -88,13 +88,13 @@ public class MyWidgetConstructor extends AppWidgetProvider {
         // Sizes come from the provider's minimum resize dimensions, not from the widget's current
         // size.
         int width = (int) dpToPixels(ctx, appWidgetManager.getAppWidgetInfo(widgetID).minResizeWidth);
-        int heigth = (int) dpToPixels(ctx, appWidgetManager.getAppWidgetInfo(widgetID).minResizeHeight);
+        int height = (int) dpToPixels(ctx, appWidgetManager.getAppWidgetInfo(widgetID).minResizeHeight);
         int size;
         // Uses the smaller side so the square image fits, e.g. 40 x 60 dp at density 2.0 gives 80
         // px.
         size = width;
-        if (heigth < size)
-            size = heigth;
+        if (height < size)
+            size = height;
         // The image key here is the bare widget id, e.g. "42", which is separate from the
         // "construct" key used by the list screen.
         WifiImage wifiImage = WifiImage.get(widgetID + "", sp);

@@ -149,7 +149,7 @@ public class WifiImage implements Serializable {
     	float transparent=1.f;
     	// The on image is the default for every state. With changeTransparent set, the state shows
     	// only through the alpha chosen below.
-    	Bitmap bm=BitmapFactory.decodeResource(context.getResources(), wifiInnerImage.getOnIdm());
+    	Bitmap bm=BitmapFactory.decodeResource(context.getResources(), wifiInnerImage.getOnId());
     	// wifiState follows the WifiManager.WIFI_STATE_* values
     	switch (wifiState) {
 			case WifiManager.WIFI_STATE_DISABLING:
@@ -165,7 +165,7 @@ public class WifiImage implements Serializable {
 				transparent=.5f;
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
-				if(!wifiInnerImage.isChangeTransparent()) bm=BitmapFactory.decodeResource(context.getResources(), wifiInnerImage.getOnIdm());
+				if(!wifiInnerImage.isChangeTransparent()) bm=BitmapFactory.decodeResource(context.getResources(), wifiInnerImage.getOnId());
 				transparent=1f;
 				break;	
 			default:

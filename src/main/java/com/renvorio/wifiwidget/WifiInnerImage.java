@@ -12,12 +12,12 @@ public enum WifiInnerImage {
 	WIFI3(2, R.drawable.wifi3, -1, -1, true), WIFI4(0, R.drawable.wifi4, -1, -1, true);
 	private int id=0;
 	private int offId=0;
-	private int onIdm=0;
+	private int onId=0;
 	private int onoffId=0;
 	private boolean changeTransparent=true;
-	WifiInnerImage(int id, int onIdm, int offId, int onoffId, boolean changeTransparent) {
+	WifiInnerImage(int id, int onId, int offId, int onoffId, boolean changeTransparent) {
 		this.offId=offId;
-		this.onIdm=onIdm;
+		this.onId=onId;
 		this.onoffId=onoffId;
 		this.changeTransparent=changeTransparent;
 		this.id=id;
@@ -28,11 +28,11 @@ public enum WifiInnerImage {
 	public void setOffId(int offId) {
 		this.offId = offId;
 	}
-	public int getOnIdm() {
-		return onIdm;
+	public int getOnId() {
+		return onId;
 	}
-	public void setOnIdm(int onIdm) {
-		this.onIdm = onIdm;
+	public void setOnId(int onId) {
+		this.onId = onId;
 	}
 	public int getOnoffId() {
 		return onoffId;

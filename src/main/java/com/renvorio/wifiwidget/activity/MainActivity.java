@@ -128,9 +128,9 @@ public class MainActivity extends BaseCrashCatcherActivity{
 
         SharedPreferences sp = getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
 
-        ComponentName thisAppWidget = new ComponentName(getPackageName(), MyWidget.class.getName());
+        ComponentName wifiProvider = new ComponentName(getPackageName(), MyWidget.class.getName());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
-        int[] ids = appWidgetManager.getAppWidgetIds(thisAppWidget);
+        int[] ids = appWidgetManager.getAppWidgetIds(wifiProvider);
         for(int id : ids){
             WidgetConfig widgetConfig = new WidgetConfig(sp, id);
             Item item = new Item();
@@ -140,8 +140,8 @@ public class MainActivity extends BaseCrashCatcherActivity{
             items.add(item);
         }
 
-        ComponentName thisAppWidget1 = new ComponentName(getPackageName(), MyWidgetBluetooth.class.getName());
-        ids = appWidgetManager.getAppWidgetIds(thisAppWidget1);
+        ComponentName bluetoothProvider = new ComponentName(getPackageName(), MyWidgetBluetooth.class.getName());
+        ids = appWidgetManager.getAppWidgetIds(bluetoothProvider);
         for(int id : ids){
             WidgetConfig widgetConfig = new WidgetConfig(sp, id);
             Item item = new Item();
@@ -151,8 +151,8 @@ public class MainActivity extends BaseCrashCatcherActivity{
             items.add(item);
         }
 
-        ComponentName thisAppWidget2 = new ComponentName(getPackageName(), MyWidgetInternetData.class.getName());
-        ids = appWidgetManager.getAppWidgetIds(thisAppWidget2);
+        ComponentName networkProvider = new ComponentName(getPackageName(), MyWidgetInternetData.class.getName());
+        ids = appWidgetManager.getAppWidgetIds(networkProvider);
         for(int id : ids){
             WidgetConfig widgetConfig = new WidgetConfig(sp, id);
             Item item = new Item();

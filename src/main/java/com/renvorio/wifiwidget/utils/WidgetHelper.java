@@ -25,8 +25,8 @@ public class WidgetHelper {
             switch (type) {
                 case WIFI:
                     try {
-                        WifiManager wifii = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                        WifiInfo wifiInfo = wifii.getConnectionInfo();
+                        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         text = wifiInfo.getSSID();
                         // This is the placeholder WifiManager reports when no SSID is available.
                         if (text.equals("<unknown ssid>")) {
