@@ -73,7 +73,7 @@ public class ConfigActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences sp = getSharedPreferences(WIDGET_PREF,0);
+				SharedPreferences sp = getSharedPreferences(WIDGET_PREF, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				// Returns -1 when no button is checked. The default branch then leaves the image

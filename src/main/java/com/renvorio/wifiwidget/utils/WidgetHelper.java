@@ -110,9 +110,8 @@ public class WidgetHelper {
     }
 
     public static int getConnectionDataState(Context c) {
-        // Stays 0, which is TelephonyManager.DATA_DISCONNECTED, if getting the service or querying
-        // it throws.
-        int connectionState = 0;
+        // Stays DATA_DISCONNECTED if getting the service or querying it throws.
+        int connectionState = TelephonyManager.DATA_DISCONNECTED;
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager)
                     c.getSystemService(Context.TELEPHONY_SERVICE);

@@ -108,7 +108,8 @@ public class MyWidget extends AppWidgetProvider {
             } else {
                 widgetView.setTextViewText(R.id.widget_text, ctx.getString(widgetType.getDefText()));
             }
-            widgetView.setTextViewTextSize(R.id.widget_text, TypedValue.COMPLEX_UNIT_SP, 10.0F + 20.0F * widgetConfig.getTextSize() / 100.0F);
+            widgetView.setTextViewTextSize(R.id.widget_text, TypedValue.COMPLEX_UNIT_SP, WidgetConfig.WIDGET_TEXT_MIN_SIZE
+                    + (WidgetConfig.WIDGET_TEXT_MAX_SIZE - WidgetConfig.WIDGET_TEXT_MIN_SIZE) * widgetConfig.getTextSize() / 100.0F);
         } else {
             widgetView.setTextViewText(R.id.widget_text, "");
         }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
@@ -76,11 +77,11 @@ public class MyWidgetInternetData extends AppWidgetProvider {
         final int netState = WidgetHelper.getConnectionDataState(ctx);
         String newState;
         switch (netState) {
-            case 0:
+            case TelephonyManager.DATA_DISCONNECTED:
                 newState = "NETWORK_DISABLED";
                 break;
-            case 1:
-            case 2:
+            case TelephonyManager.DATA_CONNECTING:
+            case TelephonyManager.DATA_CONNECTED:
                 newState = "NETWORK_ENABLED";
                 break;
             default:
@@ -103,7 +104,8 @@ public class MyWidgetInternetData extends AppWidgetProvider {
             } else {
                 widgetView.setTextViewText(R.id.widget_text, ctx.getString(widgetType.getDefText()));
             }
-            widgetView.setTextViewTextSize(R.id.widget_text, TypedValue.COMPLEX_UNIT_SP, 10.0F + 20.0F * widgetConfig.getTextSize() / 100.0F);
+            widgetView.setTextViewTextSize(R.id.widget_text, TypedValue.COMPLEX_UNIT_SP, WidgetConfig.WIDGET_TEXT_MIN_SIZE
+                    + (WidgetConfig.WIDGET_TEXT_MAX_SIZE - WidgetConfig.WIDGET_TEXT_MIN_SIZE) * widgetConfig.getTextSize() / 100.0F);
         } else {
             widgetView.setTextViewText(R.id.widget_text, "");
         }
