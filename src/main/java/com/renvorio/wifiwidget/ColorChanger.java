@@ -10,8 +10,6 @@ public class ColorChanger {
      * scaled so the source's shape survives as a mask.
      */
     public static Bitmap changeImageColor(Bitmap bitmapDrawable, int color, float trans){
-        long timer = System.currentTimeMillis();
-
         Bitmap bmp = bitmapDrawable.copy(Bitmap.Config.ARGB_8888, true);
         for(int i=0; i<bmp.getWidth(); i++) {
             for(int j=0; j<bmp.getHeight(); j++) {

@@ -204,7 +204,6 @@ public class WifiImage implements Serializable {
         gradientDrawable.setStroke((int)(height*strokeSize), strokeColor);
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setCornerRadius(radius);
-        int d= (int)(height*strokeSize/2.);
         return gradientDrawable;
     }
 

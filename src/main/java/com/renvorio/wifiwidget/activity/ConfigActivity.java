@@ -133,8 +133,6 @@ public class ConfigActivity extends Activity {
             public void onClick(View v) {
                 //записываем данные в shared preferences
                 SharedPreferences sp  = getSharedPreferences(WIDGET_PREF, MODE_PRIVATE);
-                int choosedIconForPrefs = choosedIcon;
-
                 WidgetConfig widgetConfig = new WidgetConfig();
                 widgetConfig.setWidgetID(widgetID);
                 widgetConfig.setPadding(seekBar.getProgress());
@@ -144,7 +142,7 @@ public class ConfigActivity extends Activity {
                 // This screen always saves isConstructed as false.
                 widgetConfig.setIsConstructed(false);
                 // items lists the "on" image of each Wi-Fi static set, in the same order.
-                widgetConfig.setIcon(WidgetType.WIFI_STATIC_IMAGES[choosedIconForPrefs]);
+                widgetConfig.setIcon(WidgetType.WIFI_STATIC_IMAGES[choosedIcon]);
                 // The config is written before updateWidget and finish run.
                 widgetConfig.saveTo(sp);
 

@@ -168,13 +168,13 @@ public class ConfigActivityConstructor extends BaseCrashCatcherActivity implemen
 
 			// восстановить seekbar'ы
 			radiusSeekBar.setProgress(
-					(int)((float) radiusSeekBar.getMax() * loadedImg.getRadius() * 2));
+					(int)(radiusSeekBar.getMax() * loadedImg.getRadius() * 2));
 
 			strokeSeekBar.setProgress(
-					(int)(10 * ((float) strokeSeekBar.getMax() * loadedImg.getStrokeSize())));
+					(int)(10 * (strokeSeekBar.getMax() * loadedImg.getStrokeSize())));
 
 			wifiSeekBar.setProgress(
-					(int)((float) loadedImg.getLogoSize() * 100 - 20));
+					(int)(loadedImg.getLogoSize() * 100 - 20));
 
 			// восстановить картинку
 			wifi = loadedImg;

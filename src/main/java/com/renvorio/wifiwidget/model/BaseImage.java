@@ -211,7 +211,7 @@ public class BaseImage implements Serializable {
             Drawable wifiDr = new BitmapDrawable(context.getResources(), wifi);
 
             //приводим к нужному цвету и прозрачности с учетом прозрачности для выбранного состояния
-            int color = android.graphics.Color.rgb(Color.red(logoColor), Color.green(logoColor), Color.blue(logoColor));
+            int color = Color.rgb(Color.red(logoColor), Color.green(logoColor), Color.blue(logoColor));
             // Alpha is stripped from the filter colour so SRC_ATOP only recolours the logo's
             // visible pixels. Transparency is applied separately on the next line.
             wifiDr.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import com.renvorio.wifiwidget.R;
 import com.renvorio.wifiwidget.activity.ISeekBarParent;
 import com.renvorio.wifiwidget.model.BaseImage;
+import com.renvorio.wifiwidget.model.WidgetConfig;
 
 /**
  * Maps a seek bar's position to a BaseImage property, chosen by the bar's view id, then redraws
@@ -29,20 +30,19 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 seekBarParent.setStaticImageEnabled(false);
                 // Logo scale is (progress + 20) / 100. For example, progress 0 gives 0.2 and
                 // progress 80 gives 1.0.
-                float val = (float) ((float) (seekBar.getProgress() + 20) / 100f);
+                float val = (seekBar.getProgress() + 20) / 100f;
                 baseImage.setLogoSize(val);
                 seekBarParent.draw();
                 break;
             case R.id.padding_seekbar:
                 seekBarParent.setStaticImageEnabled(false);
-                val = (float) ((float) (seekBar.getProgress()) / 100f);
+                val = seekBar.getProgress() / 100f;
                 baseImage.setPadding(val);
 
                 float d = baseImage.getHeight();
-                float coefficient = val;
                 // Pixel padding is half the image height times the fraction. For example, height
                 // 200 at progress 10 gives 200 * 0.1 / 2 = 10.
-                int padding = (int) (d * coefficient / 2);
+                int padding = (int) (d * val / 2);
                 seekBarParent.setWidgetPadding(padding);
                 seekBarParent.draw();
                 break;
@@ -55,13 +55,14 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case R.id.stroke_seekbar:
                 seekBarParent.setStaticImageEnabled(false);
                 // Stroke size runs from 0 to 0.1 across the bar's full range.
-                baseImage.setStrokeSize(((float) (seekBar.getProgress() * 0.1f) / seekBar.getMax()));
+                baseImage.setStrokeSize(seekBar.getProgress() * 0.1f / seekBar.getMax());
                 seekBarParent.draw();
                 break;
             case R.id.editor_text_size_seekbar:
                 // Text size runs from 10 at progress 0 to 30 at progress 100, independent of
                 // getMax(). This case leaves the static image setting alone and does not redraw.
-                seekBarParent.setTextSize(10 + (20 * (float) progress / 100f));
+                seekBarParent.setTextSize(WidgetConfig.WIDGET_TEXT_MIN_SIZE
+                        + (WidgetConfig.WIDGET_TEXT_MAX_SIZE - WidgetConfig.WIDGET_TEXT_MIN_SIZE) * progress / 100f);
                 break;
         }
     }
